@@ -73,10 +73,10 @@ public class DatastoreManager {
 			boolean success = getSuccess( result );
 
 			if( success ) {
-				JsonArray records = getArray(result, "records");
+				records = getArray(result, "records");
 
 				JsonArray arr = getArray(result, "fields");
-				Map<String, TypeDescr> types = anal( arr );
+				types = anal( arr );
 
 				// Column order is read from the first record's text, so 1-based column positions
 				// follow the order the server wrote the keys in.

@@ -42,7 +42,7 @@ public class Ckan {
 
 	public static void main(String[] args) throws Exception {
 
-		Ckan ckan = new Ckan("ckan-host.example:10851/hu/api/3/action/");
+		Ckan ckan = new Ckan("ckan-host.example:10851/hu/api/3");
 
 		System.out.println(ckan.getHost());
 		System.out.println(ckan.getPort());
