@@ -175,6 +175,7 @@ public class WebController extends WebMvcConfigurerAdapter {
 				target.modGps(DELTA_LAT, DELTA_LON);
 				// Reusing home's coordinates leaves only the county seat to look up with getCoord.
 				target2.setGps(client.getCoord(target2));
+				homeEqTarget = true;
 				break;
 			case 122:
 				// járás = megye egyenlő település
@@ -193,7 +194,6 @@ public class WebController extends WebMvcConfigurerAdapter {
 				break;
 			}
 
-			// This is true only for 111, even though home also equals the district seat under 112.
 			model.addAttribute("hometarget", homeEqTarget);
 			
 			model.addAttribute("target", target);

@@ -19,8 +19,8 @@ import org.springframework.web.client.RestTemplate;
 @Service
 public class GoogleMapClient {	
 	
-	private static final String REST_SERVICE_URL =
-			"https://maps.googleapis.com/maps/api/geocode/json?address=";
+	private final String REST_SERVICE_URL = System.getProperty("google.geocode.url",
+			"https://maps.googleapis.com/maps/api/geocode/json?address=");
 
 	private static final String KEY =
 			"&key=YOUR_API_KEY";

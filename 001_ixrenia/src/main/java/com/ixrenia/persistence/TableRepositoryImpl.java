@@ -132,7 +132,7 @@ public class TableRepositoryImpl implements TableRepo {
 			for(Town town: towns) set.add(town.getName());
 		}
 		
-		return true;
+		return set.size() < townAll.size();
 	}
 	
 	@Override
