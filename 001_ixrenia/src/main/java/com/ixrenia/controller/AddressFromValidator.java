@@ -18,7 +18,8 @@ public class AddressFromValidator implements Validator {
 	@Autowired
 	TownRepository townRepo;
 
-	private AddressForm addressNormed;
+	// One normalized form per request thread, so concurrent searches do not read each other's.
+	private final ThreadLocal<AddressForm> addressNormed = new ThreadLocal<AddressForm>();
 
 	
 	@Override
@@ -34,10 +35,11 @@ public class AddressFromValidator implements Validator {
 		// missing city.
 		String trimmedCity = StringUtils.trimToNull(city);
 		
-		// Each call replaces the previous normalized form. It carries only the trimmed city, and
-		// no other input field is copied.
-		addressNormed = new AddressForm();
-		addressNormed.setCity(trimmedCity);
+		// Each call replaces the previous normalized form of its thread. It carries only the
+		// trimmed city, and no other input field is copied.
+		AddressForm normed = new AddressForm();
+		normed.setCity(trimmedCity);
+		addressNormed.set(normed);
 		if (trimmedCity == null) {
 			errors.rejectValue("city", "ERROR_NOT_DEFINED", "A településnév nem lehet üres.");
 		}
@@ -60,10 +62,10 @@ public class AddressFromValidator implements Validator {
 	}
 
 	/**
-	 * Returns the form built by the most recent validate call.
+	 * Returns the form built by the most recent validate call on this thread.
 	 */
 	public AddressForm getNormed() {
-		return addressNormed;
+		return addressNormed.get();
 	}
 	
 }

@@ -62,7 +62,7 @@ public class Address extends AddressForm {
 
 	public String getFull() {
 		String ret = "";
-		if(zip != "") ret += zip + " ";
+		if(!"".equals(zip)) ret += zip + " ";
 		ret += city + " ";
 		ret += county;
 		if(gps != null) ret += " " + gps.toString();

@@ -12,6 +12,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.ixrenia.google.LatLon;
 import com.ixrenia.io.Address;
+import com.ixrenia.io.AddressForm;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -27,6 +28,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.context.junit4.SpringRunner;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.validation.BeanPropertyBindingResult;
 
 import stubs.GeocodingStub;
 
@@ -39,6 +41,9 @@ public class WebControllerTest {
 
 	@Autowired
 	private MockMvc mvc;
+
+	@Autowired
+	private AddressFromValidator validator;
 
 	@BeforeClass
 	public static void startGeocoding() throws IOException {
@@ -89,6 +94,19 @@ public class WebControllerTest {
 				.andExpect(content().string(containsString("A településnév nem lehet üres.")));
 		mvc.perform(post("/").param("city", "Budapest")).andExpect(view().name("index"))
 				.andExpect(content().string(containsString("Érvénytelen a településnév.")));
+	}
+
+	@Test
+	public void concurrentSearchKeepsItsOwnNormalizedCity() throws Exception {
+		AddressForm sopron = new AddressForm();
+		sopron.setCity("Sopron");
+		validator.validate(sopron, new BeanPropertyBindingResult(sopron, "addressForm"));
+		AddressForm gyor = new AddressForm();
+		gyor.setCity("Győr");
+		Thread other = new Thread(() -> validator.validate(gyor, new BeanPropertyBindingResult(gyor, "addressForm")));
+		other.start();
+		other.join();
+		assertEquals("Sopron", validator.getNormed().getCity());
 	}
 
 	@Test

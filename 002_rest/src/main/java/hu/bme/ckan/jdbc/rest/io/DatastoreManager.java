@@ -89,7 +89,7 @@ public class DatastoreManager {
 				ret.setSql( sql );
 
 				CkanDriver.writeLog("CkanClient: - size= "+records.size());
-				CkanDriver.writeLog("CkanClient: - record[0]= "+records.get(0).getAsJsonObject());
+				CkanDriver.writeLog("CkanClient: - record[0]= "+(records.size() > 0 ? records.get(0) : null));
 				CkanDriver.writeLog("CkanClient: - fields= "+Arrays.toString(indexes.toArray()));	
 			}
 		}
@@ -140,7 +140,7 @@ public class DatastoreManager {
 				}
 
 				CkanDriver.writeLog("CkanClient: - size= "+records.size());
-				CkanDriver.writeLog("CkanClient: - record[0]= "+records.get(0).getAsJsonObject());
+				CkanDriver.writeLog("CkanClient: - record[0]= "+(records.size() > 0 ? records.get(0) : null));
 			}
 			else return ret;
 		}
@@ -273,19 +273,13 @@ public class DatastoreManager {
 		List<String> ret = new ArrayList<String>();
 		
 		
+		// With no records there is no column to read, and the list stays empty.
+		if( arr.size() == 0 ) return ret;
 		JsonObject record0 = arr.get(0).getAsJsonObject();
 			
-		String full = record0.toString();
-		String[] keys = full.split(",");
-		for( int i=0; i<keys.length; i++ ) {
-			String elem = keys[ i ].trim();
-
-			int pos = elem.indexOf('\"');
-			elem = elem.substring( pos+1 );
-			
-			pos = elem.indexOf('\"');
-			String name = elem.substring( 0, pos );
-			
+		// The parsed record keeps its keys in the order of the text, so values holding a comma
+		// or a quote do not disturb the names.
+		for( String name : record0.keySet() ) {
 			ret.add( name );
 		}
 		

@@ -23,7 +23,9 @@ public class Ckan {
 		String port = address.substring(pos + 1, slashPos);
 		PORT = Integer.parseInt(port);
 		
-		PATH = address.substring(slashPos) + "/action/";
+		PATH = address.substring(slashPos);
+		// An address that already ends in the action segment, as in main(), keeps it only once.
+		if (!PATH.endsWith("/action/")) PATH += "/action/";
 		
 	}
 
@@ -42,7 +44,7 @@ public class Ckan {
 
 	public static void main(String[] args) throws Exception {
 
-		Ckan ckan = new Ckan("ckan-host.example:10851/hu/api/3");
+		Ckan ckan = new Ckan("ckan-host.example:10851/hu/api/3/action/");
 
 		System.out.println(ckan.getHost());
 		System.out.println(ckan.getPort());

@@ -57,17 +57,36 @@ public class ManagePreparedSql {
 				if(objValue instanceof java.lang.String){
 					// Quotes inside the literal are doubled so the value cannot end it
 					String value = "'"+objValue.toString().replace("'", "''")+"' ";
-					// replace() substitutes every occurrence of the placeholder, not only the
-					// first.
-					sqlmodified = sqlmodified.replace(textToSearch, value);
+					// Every occurrence of the placeholder is substituted, not only the first.
+					sqlmodified = replaceOutsideLiterals(sqlmodified, textToSearch, value);
 				}else {
 					// Non-string values go in unquoted via toString(); a null value throws here.
 					String value = objValue.toString() + " ";
-					sqlmodified = sqlmodified.replace(textToSearch, value);
+					sqlmodified = replaceOutsideLiterals(sqlmodified, textToSearch, value);
 				}
 			}
 		}
 		return sqlmodified; 
+	}
+
+	/**
+	 * Replaces the placeholder only outside quoted literals, so the text of a value already put
+	 * in is never taken for another placeholder.
+	 */
+	private static String replaceOutsideLiterals(String sql, String placeholder, String value) {
+		StringBuilder ret = new StringBuilder();
+		boolean inLiteral = false;
+		for (int i = 0; i < sql.length(); i++) {
+			if (!inLiteral && sql.startsWith(placeholder, i)) {
+				ret.append(value);
+				i += placeholder.length() - 1;
+			}
+			else {
+				if (sql.charAt(i) == '\'') inLiteral = !inLiteral;
+				ret.append(sql.charAt(i));
+			}
+		}
+		return ret.toString();
 	}
 
 }

@@ -15,7 +15,7 @@ public class TypeDescr {
 	private static final Map<String, String> conversion = new HashMap<String, String>();
 	
 	static {
-		conversion.put("int8","Integer");
+		conversion.put("int8","Long");
         conversion.put("bool","Boolean");
         conversion.put("varchar","String");
         conversion.put("float8","Double");

@@ -53,6 +53,9 @@ public class DatastoreManagerTest {
 			Assert.assertEquals("Invalid column name: area", e.getMessage());
 		}
 
+		RestResult commaAndNoRows = manager.sqlSearchOf("SELECT 'a, b' AS label, name FROM town");
+		Assert.assertEquals(Arrays.asList("label", "name"), commaAndNoRows.getIndexes());
+		Assert.assertEquals(0, manager.sqlSearchOf("SELECT name FROM town WHERE area < 0").size());
 		Assert.assertNull(manager.sqlSearchOf("SELECT nothing FROM town"));
 	}
 
@@ -76,6 +79,6 @@ public class DatastoreManagerTest {
 		Assert.assertEquals(Arrays.asList("town"), manager.allTableNames());
 
 		List<TypeDescr> types = manager.allTypesOf("town");
-		Assert.assertEquals("[String(text) name, Integer(int8) population, Double(float8) area]", types.toString());
+		Assert.assertEquals("[String(text) name, Long(int8) population, Double(float8) area]", types.toString());
 	}
 }

@@ -14,6 +14,7 @@ public class UtilTest {
 		Assert.assertEquals("http://ckan-host.example", ckan.getHost());
 		Assert.assertEquals(10851, ckan.getPort());
 		Assert.assertEquals("/hu/api/3/action/", ckan.getPath());
+		Assert.assertEquals("/hu/api/3/action/", new Ckan("ckan-host.example:10851/hu/api/3/action/").getPath());
 	}
 
 	@Test
@@ -26,6 +27,12 @@ public class UtilTest {
 		values.put("?1", "Szent'Ivan");
 		values.put("?2", 1000);
 		Assert.assertEquals("SELECT * FROM town WHERE name = 'Szent''Ivan' AND population > 1000  ",
+				prepared.addValues(sql, values));
+
+		// A value holding another placeholder's text stays as it was given.
+		values.put("?1", "a ?2 b");
+		values.put("?2", "c ?1 d");
+		Assert.assertEquals("SELECT * FROM town WHERE name = 'a ?2 b' AND population > 'c ?1 d'  ",
 				prepared.addValues(sql, values));
 	}
 }
