@@ -297,8 +297,6 @@ public class WebController extends WebMvcConfigurerAdapter {
 		// On any exception, the suggestions collected so far are returned, with no error
 		// signalled.
 		try {
-			townList = new ArrayList<Town>();
-
 			suggestTownList = new ArrayList<SearchBean>();
 
 			// The full town list is loaded and filtered in memory on every call.

@@ -256,8 +256,6 @@ public class DatastoreManager {
 			JsonObject obj = arr.get( i ).getAsJsonObject();
 			TypeDescr type = new TypeDescr();
 			
-			obj.get("type");
-			
 			type.setType( obj.get("type").getAsString() );
 			type.setName( obj.get("id").getAsString() );
 			ret.put( type.getName(), type );
